@@ -1,6 +1,5 @@
-// Stand-in for the ad service's banner, which no registry here serves: a plain placeholder with
-// the word Ad. A load succeeds unless a test has asked for failures; its outcome is posted to the
-// main looper.
+// Stand-in for the ad service's banner, which no registry here serves: a grey placeholder with
+// the word Ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for the ad service's interstitial, which no registry here serves. A load succeeds
-// unless a test has asked for failures; show() has no ad screen, so it reports opened, then
-// closed. Every outcome is posted to the main looper, never reported inside the call.
+// Stand-in for the ad service's interstitial, which no registry here serves: show() has no ad
+// screen, so it reports opened, then closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -41,7 +40,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) return;
         loaded = false;
         handler.post(() -> {
             listener.onRewardedVideoAdOpened();

@@ -180,6 +180,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
             viewHolder.changeSelectedState();
 
             player.stop();
+            player.release();
             player = null;
 
             // tapping the playing sound again stops it

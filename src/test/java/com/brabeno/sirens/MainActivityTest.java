@@ -108,14 +108,14 @@ public class MainActivityTest {
 
         row(5).performClick();
         MediaPlayer second = player();
-        assertEquals(State.STOPPED, shadowOf(first).getState());
+        assertEquals(State.END, shadowOf(first).getState());
         assertEquals(0f, marker(3), 0f);
         assertEquals(R.raw.tripod, shadowOf(second).getSourceResId());
         assertTrue(second.isPlaying() && second.isLooping());
         assertEquals(1f, marker(5), 0f);
 
         row(5).performClick();
-        assertEquals(State.STOPPED, shadowOf(second).getState());
+        assertEquals(State.END, shadowOf(second).getState());
         assertEquals(0f, marker(5), 0f);
         assertNull(player());
     }

@@ -177,7 +177,12 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
         // one sound plays at a time.
         if (selectedPosition != null) {
             RecyclerAdapter.ViewHolder viewHolder = (RecyclerAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
-            viewHolder.changeSelectedState();
+            // The playing row may be scrolled out of view; it is then rebound unmarked.
+            if (viewHolder != null) {
+                viewHolder.changeSelectedState();
+            } else {
+                rAdapter.notifyItemChanged(selectedPosition);
+            }
 
             player.stop();
             player.release();
@@ -288,6 +293,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
             } else {
                 v.findViewById(R.id.white_view).setAlpha((float) 0.05);
             }
+            v.findViewById(R.id.selected_view).setAlpha(Integer.valueOf(position).equals(selectedPosition) ? 1 : 0);
             TextView soundName = v.findViewById(R.id.name_text);
             soundName.setText(getString(values.get(position)));
         }

@@ -60,6 +60,7 @@ public class MainActivityTest {
     }
 
     private void launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -98,7 +99,6 @@ public class MainActivityTest {
 
     @Test
     public void tapsPlayStopAndSwitchTheRowsOwnSound() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
         launch();
         row(3).performClick();
         MediaPlayer first = player();
@@ -118,6 +118,22 @@ public class MainActivityTest {
         assertEquals(State.END, shadowOf(second).getState());
         assertEquals(0f, marker(5), 0f);
         assertNull(player());
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aTapAfterThePlayingRowScrolledAwayStopsAndUnmarksIt() {
+        launch();
+        row(0).performClick();
+        MediaPlayer first = player();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(23);
+        waitSeconds(1);
+        row(23).performClick();
+        assertEquals(State.END, shadowOf(first).getState());
+        list.scrollToPosition(0);
+        waitSeconds(1);
+        assertEquals(0f, marker(0), 0f);
     }
 
     @Test

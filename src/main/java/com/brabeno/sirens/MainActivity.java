@@ -204,6 +204,31 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
         viewHolder.changeSelectedState();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The sound paused by onStop() plays on when the screen returns.
+        if (player != null) {
+            player.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+    }
+
     private List<Integer> generateValues() {
         return Arrays.asList(R.string.Standby,R.string.Wail,R.string.Yelp,R.string.Hilo,R.string.GhostbustersEcto1,
                 R.string.Tripod, R.string.AccessDenied, R.string.AirSirenAirRaidAlarm, R.string.AmbulanceSiren, R.string.ChemicalAlarm,

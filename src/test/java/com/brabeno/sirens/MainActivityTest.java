@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -59,9 +60,11 @@ public class MainActivityTest {
         System.setOut(stdout);
     }
 
-    private void launch() {
+    private ActivityController<MainActivity> launch() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
+        return screen;
     }
 
     private View row(int position) {
@@ -134,6 +137,19 @@ public class MainActivityTest {
         list.scrollToPosition(0);
         waitSeconds(1);
         assertEquals(0f, marker(0), 0f);
+    }
+
+    @Test
+    public void leavingTheScreenPausesTheSoundAndClosingItReleasesIt() {
+        ActivityController<MainActivity> screen = launch();
+        row(1).performClick();
+        MediaPlayer playing = player();
+        screen.stop();
+        assertFalse(playing.isPlaying());
+        screen.start();
+        assertTrue(playing.isPlaying());
+        screen.stop().destroy();
+        assertEquals(State.END, shadowOf(playing).getState());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
 
         getSupportActionBar().hide();
         rAdapter = new RecyclerAdapter(generateValues(), MainActivity.this, this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(rAdapter);
     }
@@ -297,7 +297,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
              */
             public void changeSelectedState() {
                 View v = itemView.findViewById(R.id.selected_view);
-                v.setAlpha(v.getAlpha() == 1 ? (float) 0 : (float) 1);
+                v.setAlpha(v.getAlpha() == 1 ? 0 : 1);
             }
         }
 
@@ -316,7 +316,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
             if (position % 2 == 0) {
                 v.findViewById(R.id.white_view).setAlpha(0);
             } else {
-                v.findViewById(R.id.white_view).setAlpha((float) 0.05);
+                v.findViewById(R.id.white_view).setAlpha(0.05f);
             }
             v.findViewById(R.id.selected_view).setAlpha(Integer.valueOf(position).equals(selectedPosition) ? 1 : 0);
             TextView soundName = v.findViewById(R.id.name_text);

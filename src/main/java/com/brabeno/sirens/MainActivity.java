@@ -171,8 +171,6 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
 
     @Override
     public void recyclerViewListClicked(View view, int position) {
-        Integer clicked = new Integer(position);
-
         // The current sound is stopped and its row unmarked before anything new starts, so only
         // one sound plays at a time.
         if (selectedPosition != null) {
@@ -189,12 +187,12 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
             player = null;
 
             // tapping the playing sound again stops it
-            if (selectedPosition.intValue() == clicked.intValue()) {
+            if (selectedPosition == position) {
                 selectedPosition = null;
                 return;
             }
         }
-        selectedPosition = clicked;
+        selectedPosition = position;
 
         player = MediaPlayer.create(MainActivity.this, sounds.get(position));
         // Repeats until the next tap on any row stops it.
@@ -274,8 +272,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                View v = itemView.findViewById(R.id.image_button);
-                v.setOnClickListener(this);
+                itemView.findViewById(R.id.image_button).setOnClickListener(this);
             }
 
 
@@ -305,8 +302,7 @@ public class MainActivity  extends AppCompatActivity implements RecyclerViewClic
         @NonNull
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_view, parent, false);
-            ViewHolder pvh = new ViewHolder(view);
-            return pvh;
+            return new ViewHolder(view);
         }
 
         @Override
